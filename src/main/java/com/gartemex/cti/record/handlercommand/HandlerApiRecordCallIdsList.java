@@ -1,0 +1,58 @@
+package com.gartemex.cti.record.handlercommand;
+
+import com.gartemex.cti.record.dispatcher.DispatchManager;
+import com.gartemex.cti.record.models.CDR;
+
+import cti.record.Record;
+import cti.record.events.EventApiRecordList;
+import cti.record.requests.RequestApiRecordCallIdsList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class HandlerApiRecordCallIdsList extends BaseHandlerRecordRequest<RequestApiRecordCallIdsList> {
+
+    protected final Logger logger = LoggerFactory.getLogger(getClass());
+
+    @Autowired
+    protected DispatchManager dispatchManager;
+
+    public void setDispatchManager(DispatchManager dispatchManager) {
+        this.dispatchManager = dispatchManager;
+    }
+
+    @Override
+    public void onEvent(RequestApiRecordCallIdsList request) {
+        String thisDN = request.getThisDN();
+        String[] callIds = request.getCallIds();
+        Long tenantId = request.getTenantId();
+        List<CDR> cdrs = dispatchManager.findCDRsByCallIds(tenantId, thisDN, callIds);
+        EventApiRecordList eventApiRecordList = new EventApiRecordList();
+        eventApiRecordList.setThisDN(request.getThisDN());
+        eventApiRecordList.setCtxId(request.getCtxId()); // 添加ctxId
+        List<Record> records = new ArrayList<Record>();
+        if (cdrs != null && cdrs.size() > 0) {
+            for (CDR cdr : cdrs) {
+                Record record = new Record();
+                record.setCallId(cdr.getCtiCallId());
+                record.setOtherDN(cdr.getOtherDN());
+                record.setRecordDuration(cdr.getBillsec());
+                record.setRecordURL(cdr.getFileName());
+                // A CDR with a null create time aborts the whole list, and nothing is sent.
+                record.setCreatedTimestamp(cdr.getCreateTime().getTime());
+                // Unlike the plain list handler, this one also fills in the callback number.
+                record.setCallbackNumber(cdr.getCtiTenatnDn());
+                records.add(record);
+            }
+        }
+        eventApiRecordList.setRecords(records);
+        dispatchManager.send(eventApiRecordList);
+    }
+
+}
