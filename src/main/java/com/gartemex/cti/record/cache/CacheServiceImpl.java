@@ -248,6 +248,7 @@ public class CacheServiceImpl implements CacheService,InitializingBean,Disposabl
         for (Agent agent : users) {
             this.agents.put(agent.getTenantId() + "_" + agent.getExten(), agent);
          }
+        logger.info("loaded {} agents from users table", users.size());
         // Initial delay 0 repeats the load immediately. The refresh only adds or overwrites
         // entries, so agents deleted from the database stay cached. A cacheAgentsTime of 0 or less
         // makes scheduleAtFixedRate throw.

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the maker's in-process event service library (package eventservice), which no
+ * registry serves: only the members this project calls.
+ */
+package eventservice;
+
+public interface EventSubscriber<T> {
+	void onEvent(T event);
+}
