@@ -8,6 +8,7 @@ import eventservice.EventSubscriber;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Base for record-request subscribers; subclasses receive the executor through the setter before
@@ -22,6 +23,7 @@ public abstract class BaseHandlerRecordRequest<T extends RecordRequest> implemen
      * Only HandlerRequestRecordList uses the executor; it must be set before that handler gets an
      * event.
      */
+    @Autowired
     public void setTEventExecutor(TEventExecutor tEventExecutor) {
         this.tEventExecutor = tEventExecutor;
     }

@@ -9,10 +9,14 @@ import cti.record.requests.RequestRecordList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
+@Service
 public class HandlerRequestRecordList extends BaseHandlerRecordRequest<RequestRecordList> {
 
     protected final Logger logger = LoggerFactory.getLogger(getClass());
+    @Autowired
     protected DispatchManager dispatchManager;
 
     public void setDispatchManager(DispatchManager dispatchManager) {

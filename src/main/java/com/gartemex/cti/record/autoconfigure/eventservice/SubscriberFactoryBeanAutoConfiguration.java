@@ -4,9 +4,11 @@ import com.gartemex.cti.record.factory.ExecutorServiceFactory;
 import com.gartemex.cti.record.factory.SubscriberFactoryBean;
 import com.gartemex.cti.record.handlercommand.BaseHandlerCommand;
 import com.gartemex.cti.record.handlercommand.HandlerAndroidApi;
+import com.gartemex.cti.record.handlercommand.HandlerApiRecordCallIdsList;
 import com.gartemex.cti.record.handlercommand.HandlerApiRecordList;
 import com.gartemex.cti.record.handlercommand.HandlerApiRecordPageList;
 import com.gartemex.cti.record.handlercommand.HandlerOrkaudioCommand;
+import com.gartemex.cti.record.handlercommand.HandlerRequestRecordList;
 import com.gartemex.cti.record.handlercommand.HandlerZipHistoryCommand;
 import com.gartemex.cti.record.handlercommand.HandlerZipInCdrCommand;
 import com.gartemex.cti.record.handlercommand.HandlerZipsCommand;
@@ -60,6 +62,10 @@ public class SubscriberFactoryBeanAutoConfiguration {
     private HandlerApiRecordList handlerApiRecordList;
     @Autowired
     private HandlerApiRecordPageList handlerApiRecordPageList;
+    @Autowired
+    private HandlerApiRecordCallIdsList handlerApiRecordCallIdsList;
+    @Autowired
+    private HandlerRequestRecordList handlerRequestRecordList;
 
     /**
      * Both executor factories are given the same name, so threads from the two pools cannot be
@@ -81,7 +87,8 @@ public class SubscriberFactoryBeanAutoConfiguration {
         subscriberFactoryBean.setEventService(eventservice);
         Set<EventSubscriber> eventSubscribers = new HashSet<>();
         eventSubscribers.add(handlerAndroidApi);
-        eventSubscribers.add(handlerAndroidApi);
+        eventSubscribers.add(handlerApiRecordCallIdsList);
+        eventSubscribers.add(handlerRequestRecordList);
         eventSubscribers.add(handlerApiRecordList);
         eventSubscribers.add(handlerApiRecordPageList);
         subscriberFactoryBean.setEventSubscribers(eventSubscribers);
