@@ -162,6 +162,10 @@ public class ActiveMQFactory implements InitializingBean, DisposableBean, Reques
                                 EventAttachedDataChanged attachedData = (EventAttachedDataChanged) eventMessage;
                                 insertContactHistories(attachedData);
                             }
+                            if (eventMessage.getThisDN() != null && eventMessage instanceof EventEstablished) {
+                                addCall(eventMessage);
+                                addCallInEstablish(eventMessage);
+                            }
                         }
                     } catch (Exception e) {
                         logger.error("onMessage error", e);
