@@ -145,7 +145,7 @@ public class HandlerZipInCdrCommand implements BaseHandlerCommand {
             }
             if (entries.size() > 0) {
                 ZipEntrySource[] entriesz = new ZipEntrySource[entries.size()];
-                ZipUtil.addEntries(null, entries.toArray(entriesz), zipFile);
+                ZipUtil.pack(entries.toArray(entriesz), zipFile);
             }
             return num;
         } catch (Exception e) {
