@@ -34,6 +34,8 @@ public class DateUtils {
 	}
 
 	public static Date getStartDate(String date) {
+		if (date == null)
+			return null;
 		try {
 			// A value containing ':' is parsed as a full timestamp; otherwise a bare date is
 			// widened to the start of that day.
@@ -48,6 +50,8 @@ public class DateUtils {
 	}
 
 	public static Date getEndDate(String date) {
+		if (date == null)
+			return null;
 		try {
 			if (date.contains(":"))
 				return dayFormat.parse(date);
