@@ -78,14 +78,9 @@ class HttpCommandsTest extends ServiceTestSupport {
 		assertThat(jdbc.queryForList("SELECT id FROM records WHERE cti_call_id = 'ork-d'")).isEmpty();
 	}
 
-	private void record(long tenantId, String callId, String fileName, int daysAgo) throws Exception {
-		jdbc.update("INSERT INTO records (tenant_id, cti_call_id, file_name, duration, create_time) VALUES (?, ?, ?, 30, NOW() - INTERVAL ? DAY)",
-				tenantId, callId, fileName, daysAgo);
-		write(ROOT.resolve("records/" + tenantId + "/" + DateUtils.getIntDayDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L)) + "/" + fileName));
-	}
-
-	private void cdr(long tenantId, String callId, String fileName, int daysAgo) throws Exception {
-		jdbc.update("INSERT INTO cdr (tenant_id, cti_call_id, this_dn, other_dn, billsec, file_name, create_time) VALUES (?, ?, '801', '139', 30, ?, NOW() - INTERVAL ? DAY)",
+	/** A row in the records or cdr table, and its recording on disk. */
+	private void recording(String table, long tenantId, String callId, String fileName, int daysAgo) throws Exception {
+		jdbc.update("INSERT INTO " + table + " (tenant_id, cti_call_id, file_name, create_time) VALUES (?, ?, ?, NOW() - INTERVAL ? DAY)",
 				tenantId, callId, fileName, daysAgo);
 		write(ROOT.resolve("records/" + tenantId + "/" + DateUtils.getIntDayDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L)) + "/" + fileName));
 	}
@@ -111,9 +106,9 @@ class HttpCommandsTest extends ServiceTestSupport {
 	@Test
 	void zipsPacksTheTenantsRecordings() throws Exception {
 		clear(912);
-		record(912, "z1", "z1.wav", 0);
-		record(912, "z2", "z2.wav", 0);
-		record(912, "z3", "z3.wav", 3);
+		recording("records", 912, "z1", "z1.wav", 0);
+		recording("records", 912, "z2", "z2.wav", 0);
+		recording("records", 912, "z3", "z3.wav", 3);
 		HttpResponse<String> response = get("/zips", "tenantId", "912", "startTime", todayDay + " 00:00:00", "endTime", todayDay, "resultType", "0", "agentDN", "801");
 		assertThat(response.body()).isEqualTo("成功打包2条记录！");
 		assertThat(zipped(912)).containsExactly("z1.wav", "z2.wav");
@@ -122,9 +117,9 @@ class HttpCommandsTest extends ServiceTestSupport {
 	@Test
 	void zipsFallBackToTodayAndFilterByContactResult() throws Exception {
 		clear(913);
-		record(913, "y1", "y1.wav", 0);
-		record(913, "y2", "y2.wav", 0);
-		record(913, "y3", "y3.wav", 3);
+		recording("records", 913, "y1", "y1.wav", 0);
+		recording("records", 913, "y2", "y2.wav", 0);
+		recording("records", 913, "y3", "y3.wav", 3);
 		jdbc.update("INSERT INTO contact_histories (call_id, tenant_id, contact_result) VALUES ('y1', 913, '11'), ('y3', 913, '11')");
 		// a reversed range falls back to today
 		HttpResponse<String> response = get("/zips", "tenantId", "913", "startTime", "2030-01-02", "endTime", "2030-01-01",
@@ -136,8 +131,8 @@ class HttpCommandsTest extends ServiceTestSupport {
 	@Test
 	void zipsInCdrPacksTheTenantsCdrRecordings() throws Exception {
 		clear(914);
-		cdr(914, "c1", "c1.wav", 0);
-		cdr(914, "c2", "c2.wav", 3);
+		recording("cdr", 914, "c1", "c1.wav", 0);
+		recording("cdr", 914, "c2", "c2.wav", 3);
 		// an unreadable start falls back to today
 		HttpResponse<String> response = get("/zipsincdr", "tenantId", "914", "startTime", "bad", "endTime", "2030-01-01", "resultType", "1");
 		assertThat(response.body()).isEqualTo("成功打包1条记录！");
