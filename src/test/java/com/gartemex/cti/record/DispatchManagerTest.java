@@ -21,9 +21,7 @@ class DispatchManagerTest extends ServiceTestSupport {
 
 	@BeforeEach
 	void records() {
-		for (String table : new String[] {"records", "contact_histories", "custom_contact_results", "users"}) {
-			jdbc.update("DELETE FROM " + table + " WHERE tenant_id = 922");
-		}
+		clear(922, "records", "contact_histories", "custom_contact_results", "users");
 		jdbc.update("INSERT INTO users (tenant_id, exten, name, xinming) VALUES (922, '801', 'a922', '王五')");
 		jdbc.update("INSERT INTO records (tenant_id, cti_call_id, exten, duration, create_time) VALUES "
 				+ "(922, 'd-1', '922_801', 10, NOW()), (922, 'd-2', '922_802', 100, NOW()), (922, 'd-3', NULL, 50, NOW()), "

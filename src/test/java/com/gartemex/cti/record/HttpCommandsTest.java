@@ -21,6 +21,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 
 class HttpCommandsTest extends ServiceTestSupport {
+	private static final String[] ZIP_TABLES = {"records", "cdr", "zip_logs", "contact_histories"};
 	private final String today = DateUtils.getIntDayDate(new Date());
 	private final String todayDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
@@ -85,12 +86,6 @@ class HttpCommandsTest extends ServiceTestSupport {
 		write(ROOT.resolve("records/" + tenantId + "/" + DateUtils.getIntDayDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L)) + "/" + fileName));
 	}
 
-	private void clear(long tenantId) {
-		for (String table : new String[] {"records", "cdr", "zip_logs", "contact_histories"}) {
-			jdbc.update("DELETE FROM " + table + " WHERE tenant_id = ?", tenantId);
-		}
-	}
-
 	/** The entries of the tenant's only zip, checked against the num of its zip log. */
 	private List<String> zipped(long tenantId) throws Exception {
 		File[] zips = ROOT.resolve("zips/" + tenantId).toFile().listFiles();
@@ -105,7 +100,7 @@ class HttpCommandsTest extends ServiceTestSupport {
 
 	@Test
 	void zipsPacksTheTenantsRecordings() throws Exception {
-		clear(912);
+		clear(912, ZIP_TABLES);
 		recording("records", 912, "z1", "z1.wav", 0);
 		recording("records", 912, "z2", "z2.wav", 0);
 		recording("records", 912, "z3", "z3.wav", 3);
@@ -116,7 +111,7 @@ class HttpCommandsTest extends ServiceTestSupport {
 
 	@Test
 	void zipsFallBackToTodayAndFilterByContactResult() throws Exception {
-		clear(913);
+		clear(913, ZIP_TABLES);
 		recording("records", 913, "y1", "y1.wav", 0);
 		recording("records", 913, "y2", "y2.wav", 0);
 		recording("records", 913, "y3", "y3.wav", 3);
@@ -130,7 +125,7 @@ class HttpCommandsTest extends ServiceTestSupport {
 
 	@Test
 	void zipsInCdrPacksTheTenantsCdrRecordings() throws Exception {
-		clear(914);
+		clear(914, ZIP_TABLES);
 		recording("cdr", 914, "c1", "c1.wav", 0);
 		recording("cdr", 914, "c2", "c2.wav", 3);
 		// an unreadable start falls back to today
@@ -141,7 +136,7 @@ class HttpCommandsTest extends ServiceTestSupport {
 
 	@Test
 	void zipHistoryAnswersAPageOfZipLogs() throws Exception {
-		clear(915);
+		clear(915, ZIP_TABLES);
 		for (int i = 1; i <= 3; i++) {
 			jdbc.update("INSERT INTO zip_logs (tenant_id, create_time, start_time, end_time, file_name, num, result_type, down, agent_dn) "
 					+ "VALUES (915, NOW() - INTERVAL ? MINUTE, '2026-01-01', '2026-01-02', ?, '4', '0', FALSE, '801')", i, "z" + i + ".zip");

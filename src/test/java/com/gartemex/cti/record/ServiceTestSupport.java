@@ -97,6 +97,12 @@ public abstract class ServiceTestSupport {
 		}
 	}
 
+	protected void clear(long tenantId, String... tables) {
+		for (String table : tables) {
+			jdbc.update("DELETE FROM " + table + " WHERE tenant_id = ?", tenantId);
+		}
+	}
+
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
