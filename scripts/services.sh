@@ -29,10 +29,11 @@ mariadb "$db" < src/main/resources/schema.sql
 if [ ! -e /etc/activemq/instances-enabled/main ]; then
 	ln -s /etc/activemq/instances-available/main /etc/activemq/instances-enabled/main
 fi
-if ! (exec 3<>/dev/tcp/127.0.0.1/61616) 2>/dev/null; then
+broker_up() { (exec 3<>/dev/tcp/127.0.0.1/61616) 2>/dev/null; }
+if ! broker_up; then
 	/etc/init.d/activemq start
 	for _ in $(seq 1 60); do
-		(exec 3<>/dev/tcp/127.0.0.1/61616) 2>/dev/null && break
+		broker_up && break
 		sleep 1
 	done
 fi
