@@ -104,7 +104,9 @@ class HttpCommandsTest extends ServiceTestSupport {
 		recording("records", 912, "z1", "z1.wav", 0);
 		recording("records", 912, "z2", "z2.wav", 0);
 		recording("records", 912, "z3", "z3.wav", 3);
-		HttpResponse<String> response = get("/zips", "tenantId", "912", "startTime", todayDay + " 00:00:00", "endTime", todayDay, "resultType", "0", "agentDN", "801");
+		// a callback that is not a plain name is not echoed
+		HttpResponse<String> response = get("/zips", "tenantId", "912", "startTime", todayDay + " 00:00:00", "endTime", todayDay, "resultType", "0", "agentDN", "801",
+				"jsoncallback", "my callback");
 		assertThat(response.body()).isEqualTo("成功打包2条记录！");
 		assertThat(zipped(912)).containsExactly("z1.wav", "z2.wav");
 	}
@@ -128,8 +130,9 @@ class HttpCommandsTest extends ServiceTestSupport {
 		clear(914, ZIP_TABLES);
 		recording("cdr", 914, "c1", "c1.wav", 0);
 		recording("cdr", 914, "c2", "c2.wav", 3);
-		// an unreadable start falls back to today
-		HttpResponse<String> response = get("/zipsincdr", "tenantId", "914", "startTime", "bad", "endTime", "2030-01-01", "resultType", "1");
+		// an unreadable start falls back to today; a callback that is not a plain name is not echoed
+		HttpResponse<String> response = get("/zipsincdr", "tenantId", "914", "startTime", "bad", "endTime", "2030-01-01", "resultType", "1",
+				"jsoncallback", "my callback");
 		assertThat(response.body()).isEqualTo("成功打包1条记录！");
 		assertThat(zipped(914)).containsExactly("c1.wav");
 	}

@@ -50,6 +50,9 @@ public class HandlerZipsCommand implements BaseHandlerCommand {
         String jsoncallback = null;
         try {
             jsoncallback = parameters.get("jsoncallback");
+            if (jsoncallback != null && !jsoncallback.matches("[\\w$.]+")) {
+                jsoncallback = null;//回调名只允许标识符字符，防止脚本注入
+            }
             Long tenantId = null;
             if (StringUtils.isNumeric(parameters.get("tenantId"))) {
                 tenantId = Long.parseLong(parameters.get("tenantId"));
