@@ -32,9 +32,9 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
- * Loads all agents at startup and refreshes them on a fixed schedule. The calls map is concurrent,
- * while agents, customContactResults and establishings are plain HashMaps shared with the refresh
- * thread.
+ * Loads all agents at startup and refreshes them on a fixed schedule. The calls, agents and
+ * establishings maps are concurrent, as the refresh, JMS and HTTP threads share them;
+ * customContactResults is a plain HashMap.
  */
 @Service
 public class CacheServiceImpl implements CacheService,InitializingBean,DisposableBean{
@@ -44,9 +44,9 @@ public class CacheServiceImpl implements CacheService,InitializingBean,Disposabl
     @Autowired
     private RecordMapper recordMapper;
     private final ScheduledExecutorService scheduledExecutor;
-    private Map<String, Agent> agents = new HashMap<>();
+    private Map<String, Agent> agents = new ConcurrentHashMap<>();
     private Map<String, String> customContactResults = new HashMap<>();
-    private Map<String, Boolean> establishings = new HashMap<>();
+    private Map<String, Boolean> establishings = new ConcurrentHashMap<>();
     @Value("${jingle-cti-cacheAgentsTime}")
     private int cacheAgentsTime;
 

@@ -1,7 +1,13 @@
 package com.gartemex.cti.record.cache;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.anyLong;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
+import com.gartemex.cti.record.db.mapper.RecordMapper;
+import com.gartemex.cti.record.models.Agent;
 import com.gartemex.cti.record.models.Call;
 import com.gartemex.cti.record.utils.DateUtils;
 
@@ -9,10 +15,13 @@ import cti.CallType;
 import cti.tserver.events.EventEstablished;
 
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules by which addCall caches a call: its ends, extension and recording name. */
+/** The rules by which addCall caches a call (its ends, extension and recording name), and the agent cache. */
 class CacheServiceImplTest {
 	private static final long NOW = System.currentTimeMillis();
 	private static final String SECOND = DateUtils.getSecondDate(new Date(NOW));
@@ -65,5 +74,37 @@ class CacheServiceImplTest {
 	@Test
 	void internalCallIsNotCached() {
 		assertThat(add("d-1", CallType.Inbound, "1_801", "1_802")).isNull();
+	}
+
+	@Test
+	void agentsLookedUpFromSeveralThreadsAreAllCached() throws Exception {
+		RecordMapper mapper = mock(RecordMapper.class);
+		when(mapper.selectAgent(anyLong(), anyString())).thenAnswer(call -> {
+			Agent agent = new Agent();
+			agent.setTenantId(call.getArgument(0));
+			agent.setExten(call.getArgument(1));
+			return agent;
+		});
+		cache.setRecordMapper(mapper);
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		for (int t = 1; t <= 4; t++) {
+			String tenant = t + "_";
+			threads.submit(() -> {
+				for (int i = 0; i < 20000; i++) {
+					cache.getAgentByTenantIdAndExten(tenant + i);
+				}
+			});
+		}
+		threads.shutdown();
+		assertThat(threads.awaitTermination(1, TimeUnit.MINUTES)).isTrue();
+		// gone from the database, so only the cache can answer
+		when(mapper.selectAgent(anyLong(), anyString())).thenReturn(null);
+		int cached = 0;
+		for (int t = 1; t <= 4; t++) {
+			for (int i = 0; i < 20000; i++) {
+				cached += cache.getAgentByTenantIdAndExten(t + "_" + i) == null ? 0 : 1;
+			}
+		}
+		assertThat(cached).isEqualTo(80000);
 	}
 }
