@@ -11,8 +11,8 @@ import org.slf4j.LoggerFactory;
 public class DateUtils {
 	private static Logger logger = LoggerFactory.getLogger(DateUtils.class);
 	/**
-	 * SimpleDateFormat is not thread-safe, and these shared static instances are used with no
-	 * locking.
+	 * SimpleDateFormat is not thread-safe, so the methods that use these shared static instances
+	 * are synchronized.
 	 */
 	private static final SimpleDateFormat secondFormat = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
@@ -21,19 +21,19 @@ public class DateUtils {
 	private static final SimpleDateFormat intDayFormat = new SimpleDateFormat(
 			"yyyyMMdd");
 
-	public static String getSecondDate() {
+	public static synchronized String getSecondDate() {
 		return secondFormat.format(new Date());
 	}
 
-	public static String getSecondDate(Date date) {
+	public static synchronized String getSecondDate(Date date) {
 		return secondFormat.format(date);
 	}
 
-	public static String getIntDayDate(Date date) {
+	public static synchronized String getIntDayDate(Date date) {
 		return intDayFormat.format(date);
 	}
 
-	public static Date getStartDate(String date) {
+	public static synchronized Date getStartDate(String date) {
 		if (date == null)
 			return null;
 		try {
@@ -49,7 +49,7 @@ public class DateUtils {
 		}
 	}
 
-	public static Date getEndDate(String date) {
+	public static synchronized Date getEndDate(String date) {
 		if (date == null)
 			return null;
 		try {
