@@ -1,6 +1,9 @@
 package com.gartemex.cti.record;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import com.gartemex.cti.record.jms.ActiveMQFactory;
 
 import cti.EventMessage;
 import cti.record.Record;
@@ -15,6 +18,8 @@ import cti.record.requests.RequestRecordList;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.jms.JMSException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -115,5 +120,12 @@ class RecordRequestTest extends ServiceTestSupport {
 		assertThat(event.getTotalCount()).isEqualTo(1);
 		assertThat(event.getCurrentPage()).isEqualTo(1);
 		assertThat(event.getStringValue()).contains("\"ctiCallId\":\"r-1\"", "\"agentName\":\"a921\"", "\"result\":\"其他\"");
+	}
+
+	@Test
+	void anUnreachableBrokerFailsTheStart() {
+		ActiveMQFactory factory = new ActiveMQFactory();
+		factory.setJmsBrokerUrl("tcp://localhost:1");
+		assertThatThrownBy(factory::afterPropertiesSet).isInstanceOf(JMSException.class);
 	}
 }

@@ -117,6 +117,7 @@ public class ActiveMQFactory implements InitializingBean, DisposableBean, Reques
             recordEventProducer.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
         } catch (Exception e) {
             logger.error("open error", e);
+            throw e;
         }
     }
 
