@@ -157,6 +157,9 @@ class HttpCommandsTest extends ServiceTestSupport {
 		// an invalid callback gives plain JSON; no tenant gives the empty page
 		assertThat(get("/ziphistory", "tenantId", "915", "jsoncallback", "alert(1)").body()).startsWith("{\"count\":3,");
 		assertThat(get("/ziphistory", "tenantId", "x").body()).isEqualTo("{\"count\":0,\"currentPage\":1,\"zipLogs\":null}");
+		// digit strings too long for a number give the empty page, or the first page of 18
+		assertThat(get("/ziphistory", "tenantId", "99999999999999999999").body()).isEqualTo("{\"count\":0,\"currentPage\":1,\"zipLogs\":null}");
+		assertThat(get("/ziphistory", "tenantId", "915", "page", "99999999999", "offSet", "99999999999").body()).startsWith("{\"count\":3,\"currentPage\":1,");
 		assertThat(get("/nowhere").statusCode()).isEqualTo(404);
 	}
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -33,9 +34,9 @@ public class HandlerZipHistoryCommand implements BaseHandlerCommand {
     @Override
     public String handleCommand(Map<String, String> parameters) {
         Long tenantId = null;
-        // isNumeric is false for null, empty or signed input; an empty result is returned on page
-        // 1.
-        if (StringUtils.isNumeric(parameters.get("tenantId"))) {
+        // isNumeric is false for null or signed input, and toLong gives -1 for empty input or one
+        // too long for a long; an empty result is returned on page 1.
+        if (StringUtils.isNumeric(parameters.get("tenantId")) && NumberUtils.toLong(parameters.get("tenantId"), -1) >= 0) {
             tenantId = Long.parseLong(parameters.get("tenantId"));
         } else {
             return DataUtils.listToJson(new ZipLogResult(0, 1, null));
@@ -45,14 +46,14 @@ public class HandlerZipHistoryCommand implements BaseHandlerCommand {
         // Defaults to a page size of 18, also used when zero is given.
         int offSet = 18;
         if (StringUtils.isNumeric(parameters.get("page"))) {
-            page = Integer.parseInt(parameters.get("page"));
+            page = NumberUtils.toInt(parameters.get("page"), 1);
             if (page < 1) {
                 page = 1;
             }
         }
-        // Very long digit strings pass isNumeric but make parseInt throw.
+        // Empty or very long digit strings pass isNumeric; toInt gives them the default.
         if (StringUtils.isNumeric(parameters.get("offSet"))) {
-            offSet = Integer.parseInt(parameters.get("offSet"));
+            offSet = NumberUtils.toInt(parameters.get("offSet"), 18);
             if (offSet < 1) {
                 offSet = 18;
             }
