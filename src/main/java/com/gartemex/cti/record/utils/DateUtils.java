@@ -66,10 +66,10 @@ public class DateUtils {
 	public static Date getTodayStart() {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 0);
-		// Milliseconds are left as they are, so the result is not exactly midnight.
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		return cal.getTime();
 	}
