@@ -329,10 +329,11 @@ public class CacheServiceImpl implements CacheService,InitializingBean,Disposabl
     }
 
     /**
-     * Clears only the agent cache; the scheduler is not shut down here.
+     * Clears the agent cache and stops the refresh scheduler.
      */
     @Override
     public void destroy() throws Exception {
+        scheduledExecutor.shutdownNow();
         agents.clear();
     }
 
