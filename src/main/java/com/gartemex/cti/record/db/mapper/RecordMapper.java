@@ -78,7 +78,7 @@ public interface RecordMapper {
 	/**
 	 * Here offset is a row offset paired with limit, unlike offSet in selectRecords.
 	 */
-	List<CDR> selectCdrsByThisDN(@Param("tenantId") long tenantId, @Param("thisDN") String thisDN, @Param("otherDN") String otherDN, @Param("limit") Integer limit, @Param("offset") Integer offset);
+	List<CDR> selectCdrsByThisDN(@Param("tenantId") Long tenantId, @Param("thisDN") String thisDN, @Param("otherDN") String otherDN, @Param("limit") Integer limit, @Param("offset") Integer offset);
 	
 	List<CDR> selectCdrsByCallIds(@Param("tenantId") Long tenantId, @Param("callIds") String[] callIds);
 }
