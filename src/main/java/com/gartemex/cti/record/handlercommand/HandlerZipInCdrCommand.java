@@ -5,6 +5,7 @@ import com.gartemex.cti.record.models.CDR;
 import com.gartemex.cti.record.utils.DateUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -112,6 +113,8 @@ public class HandlerZipInCdrCommand implements BaseHandlerCommand {
                 logger.info("success insert ziplogs :tenantId({}),createTime({}),startTime({}),endTime({}),fileName({}),num({}),resultType({}),down({}),agentDN({})"
                         , tenantId, zipDate, startTime, endTime, zipName, Integer.toString(zipCount), resultType, false, "");
 
+            } else {
+                throw new IOException("zip records failed");
             }
             if (jsoncallback != null) {
                 return jsoncallback + "({'result':'成功打包" + zipCount + "条记录！'})";
