@@ -305,7 +305,7 @@ public class CacheServiceImpl implements CacheService,InitializingBean,Disposabl
                 contactHistories.setUserId(0L);
             }
         }
-        recordMapper.inserContactHistories(contactHistories);
+        recordMapper.insertContactHistories(contactHistories);
     }
     
     @Override

@@ -180,7 +180,7 @@ public class HandlerOrkaudioCommand implements BaseHandlerCommand, DisposableBea
                     } finally {
                         try {
                             // Runs in finally, so the row is inserted even when the move failed.
-                            recordMapper.inserRecord(record);
+                            recordMapper.insertRecord(record);
                             logger.info("insert record :{}", record.toString());
                         } catch (Exception ex) {
                             logger.error("insert record has a error:{}", ex.getMessage());

@@ -93,7 +93,7 @@ public class HandlerZipsCommand implements BaseHandlerCommand {
             List<Record> records = new ArrayList<Record>();
             if ("0".equals(resultType))
                 records = recordMapper.getInfoForZips(tenantId, startDate, endDate, extens, number, minTime, maxTime);//获取需要打包的信息
-            else records = recordMapper.getRecordsJoinContactHisory(tenantId, startDate, endDate, extens, number, resultType, minTime, maxTime);//获取需要打包的信息
+            else records = recordMapper.getRecordsJoinContactHistory(tenantId, startDate, endDate, extens, number, resultType, minTime, maxTime);//获取需要打包的信息
             Date zipDate = new Date();
             String zipName = tenantId.toString() + "_" + DateUtils.getSecondDate(zipDate) + "_records.zip";
             File file = new File(zipPath + "/" + tenantId);

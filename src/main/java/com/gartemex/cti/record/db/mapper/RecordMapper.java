@@ -13,7 +13,7 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 public interface RecordMapper {
-	void inserRecord(@Param("record")Record record);
+	void insertRecord(@Param("record")Record record);
 	/**
 	 * Null number, extens, minTime or maxTime are passed straight through; whether null means "no
 	 * filter" is decided by the mapped SQL.
@@ -24,7 +24,7 @@ public interface RecordMapper {
 	List<CDR> getCDRInfoForZips(@Param("tenantId")Long tenantId, @Param("startDate")Date startDate,
 			@Param("endDate") Date endDate, @Param("extens")String[] extens, 
 			@Param("number")String number, @Param("minTime")Integer minTime, @Param("maxTime")Integer maxTime);
-	List<Record> getRecordsJoinContactHisory(@Param("tenantId")Long tenantId, @Param("startDate")Date startDate,
+	List<Record> getRecordsJoinContactHistory(@Param("tenantId")Long tenantId, @Param("startDate")Date startDate,
 			@Param("endDate") Date endDate, @Param("extens")String[] extens, @Param("number")String number,
 			@Param("resultType")String resultType, @Param("minTime")Integer minTime, @Param("maxTime")Integer maxTime);
 	void insertZipLog(@Param("tenantId")Long tenantId, @Param("createTime")Date time, 
@@ -71,7 +71,7 @@ public interface RecordMapper {
 	 */
 	CustomContactResult selectCustomContactResult(@Param("tenantId") long tenantId, @Param("result") int result);
 	
-	void inserContactHistories(@Param("contactHistories") ContactHistories contactHistories);
+	void insertContactHistories(@Param("contactHistories") ContactHistories contactHistories);
 	
 	CDR selectCdrByCallId(@Param("tenantId") long tenantId, @Param("callId") String callId);
 	
