@@ -47,7 +47,7 @@ public class HandlerApiRecordCallIdsList extends BaseHandlerRecordRequest<Reques
                 // A CDR with a null create time aborts the whole list, and nothing is sent.
                 record.setCreatedTimestamp(cdr.getCreateTime().getTime());
                 // Unlike the plain list handler, this one also fills in the callback number.
-                record.setCallbackNumber(cdr.getCtiTenatnDn());
+                record.setCallbackNumber(cdr.getCtiTenantDn());
                 records.add(record);
             }
         }

@@ -47,7 +47,7 @@ public class HandlerApiRecordPageList extends BaseHandlerRecordRequest<RequestAp
                 record.setRecordDuration(cdr.getBillsec());
                 record.setRecordURL(cdr.getFileName());
                 record.setCreatedTimestamp(cdr.getCreateTime().getTime());
-                record.setCallbackNumber(cdr.getCtiTenatnDn());
+                record.setCallbackNumber(cdr.getCtiTenantDn());
                 records.add(record);
             }
         }

@@ -11,7 +11,7 @@ public class CDR {
 	private int billsec;// - 通话时长
 	private String fileName;// - 录音文件名称
 	private Date createTime;// - 创建时间
-	private String ctiTenatnDn;// - 回拨号码
+	private String ctiTenantDn;// - 回拨号码
 
 	public String getCtiCallId() {
 		return ctiCallId;
@@ -43,16 +43,16 @@ public class CDR {
 	public void setCreateTime(Date createTime) {
 		this.createTime = createTime;
 	}
-	public String getCtiTenatnDn() {
-		return ctiTenatnDn;
+	public String getCtiTenantDn() {
+		return ctiTenantDn;
 	}
-	public void setCtiTenatnDn(String ctiTenatnDn) {
-		this.ctiTenatnDn = ctiTenatnDn;
+	public void setCtiTenantDn(String ctiTenantDn) {
+		this.ctiTenantDn = ctiTenantDn;
 	}
 
 	@Override
 	public String toString() {
 		return "CDR [ctiCallId=" + ctiCallId + ", otherDN=" + otherDN + ", billsec=" + billsec
-				+ ", fileName=" + fileName + ", createTime=" + createTime + ", ctiTenatnDn=" + ctiTenatnDn + "]";
+				+ ", fileName=" + fileName + ", createTime=" + createTime + ", ctiTenantDn=" + ctiTenantDn + "]";
 	}
 }
