@@ -60,14 +60,14 @@ public class ActiveMQFactory implements InitializingBean, DisposableBean, Reques
     private EventService eventService;
     private final JmsConsumer ocsConsumerListener = new JmsConsumer();
     private MessageProducer recordEventProducer = null;
-    private final ExecutorService eventExecutorExector;
+    private final ExecutorService eventExecutorService;
     private final ExecutorService requestExecutorService;
 
     /**
      * 构造函数
      */
     public ActiveMQFactory() {
-        this.eventExecutorExector = Executors.newSingleThreadExecutor(new DaemonThreadFactory("JMSEvent"));
+        this.eventExecutorService = Executors.newSingleThreadExecutor(new DaemonThreadFactory("JMSEvent"));
         this.requestExecutorService = Executors.newSingleThreadExecutor(new DaemonThreadFactory("JMSRequest"));
     }
 
@@ -123,7 +123,7 @@ public class ActiveMQFactory implements InitializingBean, DisposableBean, Reques
 
     public void destroy() throws Exception {
         try {
-            eventExecutorExector.shutdownNow();
+            eventExecutorService.shutdownNow();
             requestExecutorService.shutdownNow();
             if (recordEventProducer != null) {
                 recordEventProducer.close();
@@ -143,18 +143,18 @@ public class ActiveMQFactory implements InitializingBean, DisposableBean, Reques
     private class JmsConsumer implements MessageListener, ExceptionListener {
 
         public void onMessage(final Message msg) {
-            eventExecutorExector.submit(new Runnable() {
+            eventExecutorService.submit(new Runnable() {
                 @Override
                 public void run() {
                     cti.Message ctiMessage = null;
                     try {
                         if (msg instanceof ObjectMessage) {
-                            ObjectMessage messsage = (ObjectMessage) msg;
-                            ctiMessage = (cti.Message) messsage.getObject();
+                            ObjectMessage message = (ObjectMessage) msg;
+                            ctiMessage = (cti.Message) message.getObject();
                         }
                         if (msg instanceof TextMessage) {
-                            TextMessage messsage = (TextMessage) msg;
-                            ctiMessage = ProtocolUtils.fromJSON(messsage.getText());
+                            TextMessage message = (TextMessage) msg;
+                            ctiMessage = ProtocolUtils.fromJSON(message.getText());
                         }
                         if (ctiMessage != null && ctiMessage instanceof Event) {
                             EventMessage eventMessage = (EventMessage) ctiMessage;
@@ -180,12 +180,12 @@ public class ActiveMQFactory implements InitializingBean, DisposableBean, Reques
                     cti.Message ctiMessage = null;
                     try {
                         if (msg instanceof ObjectMessage) {
-                            ObjectMessage messsage = (ObjectMessage) msg;
-                            ctiMessage = (cti.Message) messsage.getObject();
+                            ObjectMessage message = (ObjectMessage) msg;
+                            ctiMessage = (cti.Message) message.getObject();
                         }
                         if (msg instanceof TextMessage) {
-                            TextMessage messsage = (TextMessage) msg;
-                            ctiMessage = ProtocolUtils.fromJSON(messsage.getText());
+                            TextMessage message = (TextMessage) msg;
+                            ctiMessage = ProtocolUtils.fromJSON(message.getText());
                         }
                         if (ctiMessage != null && ctiMessage instanceof RecordRequest) {
                             logger.info("jms receive recordRequest:{}", ctiMessage);

@@ -24,37 +24,37 @@ public class AsynDeliveryStrategy implements DeliveryStrategy, DisposableBean {
 
     private static final Logger logger = LoggerFactory.getLogger(AsynDeliveryStrategy.class);
 
-    private final ExecutorService tserverExector = Executors.newSingleThreadExecutor(
+    private final ExecutorService tserverExecutor = Executors.newSingleThreadExecutor(
             new DaemonThreadFactory("TServerEventService"));
-    private final ExecutorService recordExector = Executors.newSingleThreadExecutor(
+    private final ExecutorService recordExecutor = Executors.newSingleThreadExecutor(
             new DaemonThreadFactory("RecordRequestService"));
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public <T> void publishTo(final Iterable<EventSubscriber<T>> subscribers, final T event) {
         if (event instanceof EventMessage) {
-            tserverExector.submit(new Runnable() {
+            tserverExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     for (EventSubscriber<T> sub : subscribers) {
                         try {
                             sub.onEvent(event);
                         } catch (Exception e) {
-                            logger.error("publishTo tserverExector  thread occur error:", e);
+                            logger.error("publishTo tserverExecutor  thread occur error:", e);
                             e.printStackTrace();
                         }
                     }
                 }
             });
         } else if (event instanceof RecordRequest) {
-            recordExector.submit(new Runnable() {
+            recordExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     for (EventSubscriber<T> sub : subscribers) {
                         try {
                             sub.onEvent(event);
                         } catch (Exception e) {
-                            logger.error("publishTo recordExector  thread occur error:", e);
+                            logger.error("publishTo recordExecutor  thread occur error:", e);
                             e.printStackTrace();
                         }
                     }
@@ -67,7 +67,7 @@ public class AsynDeliveryStrategy implements DeliveryStrategy, DisposableBean {
 
     @Override
     public void destroy() throws Exception {
-        tserverExector.shutdown();
-        recordExector.shutdown();
+        tserverExecutor.shutdown();
+        recordExecutor.shutdown();
     }
 }

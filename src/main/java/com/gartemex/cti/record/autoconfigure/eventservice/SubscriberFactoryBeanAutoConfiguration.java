@@ -72,12 +72,12 @@ public class SubscriberFactoryBeanAutoConfiguration {
      * told apart by name.
      */
     @Bean
-    public ExecutorServiceFactory recordExector() {
+    public ExecutorServiceFactory recordExecutor() {
         return new ExecutorServiceFactory("recordExecutorService");
     }
 
     @Bean
-    public ExecutorServiceFactory tserverExector() {
+    public ExecutorServiceFactory tserverExecutor() {
         return new ExecutorServiceFactory("recordExecutorService");
     }
 
