@@ -47,14 +47,14 @@ public class SubscriberFactoryBeanAutoConfiguration {
     @Autowired
     private HandlerZipsCommand handlerZipsCommand;
     @Autowired
-    private HandlerOrkaudioCommand HandlerOrkaudioCommand;
+    private HandlerOrkaudioCommand handlerOrkaudioCommand;
     @Autowired
-    private HandlerZipInCdrCommand HandlerZipInCdrCommand;
+    private HandlerZipInCdrCommand handlerZipInCdrCommand;
     @Autowired
-    private HandlerZipHistoryCommand HandlerZipHistoryCommand;
+    private HandlerZipHistoryCommand handlerZipHistoryCommand;
 
     @Autowired
-    private EventService eventservice;
+    private EventService eventService;
 
     @Autowired
     private HandlerAndroidApi handlerAndroidApi;
@@ -84,7 +84,7 @@ public class SubscriberFactoryBeanAutoConfiguration {
     @Bean
     public SubscriberFactoryBean recordRequestSubscriber() {
         SubscriberFactoryBean subscriberFactoryBean = new SubscriberFactoryBean();
-        subscriberFactoryBean.setEventService(eventservice);
+        subscriberFactoryBean.setEventService(eventService);
         Set<EventSubscriber> eventSubscribers = new HashSet<>();
         eventSubscribers.add(handlerAndroidApi);
         eventSubscribers.add(handlerApiRecordCallIdsList);
@@ -104,10 +104,10 @@ public class SubscriberFactoryBeanAutoConfiguration {
     public HTTPMessageHandler OnHTTPHandler() {
         HTTPMessageHandler httpMessageHandler = new HTTPMessageHandler();
         Map<String,BaseHandlerCommand> publishMap = new HashMap<>();
-        publishMap.put(orktrack, HandlerOrkaudioCommand);
+        publishMap.put(orktrack, handlerOrkaudioCommand);
         publishMap.put(zips, handlerZipsCommand);
-        publishMap.put(zipsincdr, HandlerZipInCdrCommand);
-        publishMap.put(ziphistory, HandlerZipHistoryCommand);
+        publishMap.put(zipsincdr, handlerZipInCdrCommand);
+        publishMap.put(ziphistory, handlerZipHistoryCommand);
         httpMessageHandler.setPublishMap(publishMap);
         return httpMessageHandler;
     }  
