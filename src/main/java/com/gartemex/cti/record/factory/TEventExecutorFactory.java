@@ -9,7 +9,7 @@ import org.springframework.beans.factory.DisposableBean;
 import org.springframework.stereotype.Component;
 
 @Component
-public class TEventExecutoryFactory implements TEventExecutor, DisposableBean{
+public class TEventExecutorFactory implements TEventExecutor, DisposableBean{
 
 	private final ConcurrentMap<String, ExecutorService> tenantExecutors = new ConcurrentHashMap<>();
 	
