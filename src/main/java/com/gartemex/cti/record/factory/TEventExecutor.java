@@ -8,5 +8,5 @@ public interface TEventExecutor {
 	/**
 	 * Tasks with the same threadChannel run one at a time in submission order.
 	 */
-	void onEvent(String threadChannel, Runnable thread);
+	void onEvent(String threadChannel, Runnable task);
 }

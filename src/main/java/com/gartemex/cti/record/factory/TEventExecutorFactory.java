@@ -14,13 +14,13 @@ public class TEventExecutorFactory implements TEventExecutor, DisposableBean{
 	private final ConcurrentMap<String, ExecutorService> tenantExecutors = new ConcurrentHashMap<>();
 	
 	@Override
-	public void onEvent(String threadChannel, Runnable thread) {
+	public void onEvent(String threadChannel, Runnable task) {
 		// A new executor is built on every call even when one exists; the losing one is discarded
 		// without shutdown, but its thread is only started on first submit.
 		tenantExecutors.putIfAbsent(threadChannel, Executors.newSingleThreadExecutor(new DaemonThreadFactory(threadChannel)));
 		// Tasks per channel run serially on one daemon thread, so ordering within a channel is
 		// kept.
-		tenantExecutors.get(threadChannel).submit(thread);
+		tenantExecutors.get(threadChannel).submit(task);
 	}
 
 	@Override
