@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 序列工具。
  */
 public class SequenceUtils {
-	private static AtomicInteger atomicInterger = new AtomicInteger();
+	private static AtomicInteger atomicInteger = new AtomicInteger();
 	private static ConcurrentMap<Long, AtomicInteger> tenantGroupSeqs = new ConcurrentHashMap<Long, AtomicInteger>();
 	
 	/**
@@ -16,7 +16,7 @@ public class SequenceUtils {
 	 * @return 参照id。
 	 */
 	public static Integer getReferenceId(){
-		return atomicInterger.incrementAndGet();
+		return atomicInteger.incrementAndGet();
 	}
 	
 	/**
