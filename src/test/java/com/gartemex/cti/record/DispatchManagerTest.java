@@ -39,7 +39,7 @@ class DispatchManagerTest extends ServiceTestSupport {
 	}
 
 	private static String names(RecordResult result) {
-		return result.getStringValue().stream().map(r -> r.getCtiCallId() + ":" + r.getAgentName() + ":" + r.getResult())
+		return result.getRecords().stream().map(r -> r.getCtiCallId() + ":" + r.getAgentName() + ":" + r.getResult())
 				.sorted().collect(Collectors.joining(" "));
 	}
 
@@ -58,10 +58,10 @@ class DispatchManagerTest extends ServiceTestSupport {
 	void pagesAreClampedAndCounted() {
 		RecordResult clamped = find("page", "0", "offSet", "0");
 		assertThat(clamped.getCurrentPage()).isEqualTo(1);
-		assertThat(clamped.getStringValue()).hasSize(4);
+		assertThat(clamped.getRecords()).hasSize(4);
 		RecordResult second = find("page", "2", "offSet", "3");
 		assertThat(second.getTotalCount()).isEqualTo(4);
-		assertThat(second.getStringValue()).hasSize(1);
+		assertThat(second.getRecords()).hasSize(1);
 	}
 
 	@Test

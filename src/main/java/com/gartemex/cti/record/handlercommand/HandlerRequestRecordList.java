@@ -36,7 +36,7 @@ public class HandlerRequestRecordList extends BaseHandlerRecordRequest<RequestRe
                     eventRecordList.setTenantID(request.getTenantId());
                     eventRecordList.setTotalCount(recordResult.getTotalCount());
                     eventRecordList.setCurrentPage(recordResult.getCurrentPage());
-                    eventRecordList.setStringValue(DataUtils.listToJson(recordResult.getStringValue()));
+                    eventRecordList.setStringValue(DataUtils.listToJson(recordResult.getRecords()));
                     dispatchManager.send(eventRecordList);
                 }
             });

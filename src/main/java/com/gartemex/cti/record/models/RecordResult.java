@@ -7,14 +7,14 @@ public class RecordResult implements Serializable{
 	
 	private static final long serialVersionUID = 331143184774059925L;
 	/**
-	 * Total matching rows across all pages, not the size of stringValue.
+	 * Total matching rows across all pages, not the size of records.
 	 */
 	private int totalCount;//总条数
 	private int currentPage;//当前页
 	/**
-	 * Holds the current page of Record entries despite the name.
+	 * The current page of Record entries.
 	 */
-	private List<Record> stringValue;
+	private List<Record> records;
 	public int getTotalCount() {
 		return totalCount;
 	}
@@ -27,11 +27,11 @@ public class RecordResult implements Serializable{
 	public void setCurrentPage(int currentPage) {
 		this.currentPage = currentPage;
 	}
-	public List<Record> getStringValue() {
-		return stringValue;
+	public List<Record> getRecords() {
+		return records;
 	}
-	public void setStringValue(List<Record> stringValue) {
-		this.stringValue = stringValue;
+	public void setRecords(List<Record> records) {
+		this.records = records;
 	}
 	
 	public RecordResult() {
@@ -39,16 +39,16 @@ public class RecordResult implements Serializable{
 	}
 	
 	public RecordResult(int totalCount, int currentPage,
-			List<Record> stringValue) {
+			List<Record> records) {
 		super();
 		this.totalCount = totalCount;
 		this.currentPage = currentPage;
-		this.stringValue = stringValue;
+		this.records = records;
 	}
 	@Override
 	public String toString() {
 		return "RecordResult [totalCount=" + totalCount + ", currentPage="
-				+ currentPage + ", stringValue=" + stringValue + "]";
+				+ currentPage + ", records=" + records + "]";
 	}
 	
 	
