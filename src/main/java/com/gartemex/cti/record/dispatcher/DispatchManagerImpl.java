@@ -165,9 +165,7 @@ public class DispatchManagerImpl implements DispatchManager, InitializingBean, D
 				record.setResult(value);
 			}
 		}
-		RecordResult result = new RecordResult(count, page, records);
-
-		return result;
+		return new RecordResult(count, page, records);
 
 	}
 
@@ -188,14 +186,12 @@ public class DispatchManagerImpl implements DispatchManager, InitializingBean, D
 	@Override
 	public List<CDR> findCDRsbyThisDN(Long tenantId, String thisDN, String otherDN, Integer limit, Integer offset) {
 		// "491" is prefixed to thisDN before the lookup; otherDN is passed unchanged.
-		List<CDR> cdrs = recordMapper.selectCdrsByThisDN(tenantId, "491"+thisDN, otherDN, limit, offset);
-		return cdrs;
+		return recordMapper.selectCdrsByThisDN(tenantId, "491"+thisDN, otherDN, limit, offset);
 	}
 
 	@Override
 	public List<CDR> findCDRsByCallIds(Long tenantId, String thisDN, String[] callIds) {
-		List<CDR> cdrs = recordMapper.selectCdrsByCallIds(tenantId, callIds);
-		return cdrs;
+		return recordMapper.selectCdrsByCallIds(tenantId, callIds);
 	}
 	
 }

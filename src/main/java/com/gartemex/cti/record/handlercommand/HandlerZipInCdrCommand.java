@@ -150,8 +150,7 @@ public class HandlerZipInCdrCommand implements BaseHandlerCommand {
                 }
             }
             if (entries.size() > 0) {
-                ZipEntrySource[] entriesz = new ZipEntrySource[entries.size()];
-                ZipUtil.pack(entries.toArray(entriesz), zipFile);
+                ZipUtil.pack(entries.toArray(new ZipEntrySource[entries.size()]), zipFile);
             }
             return num;
         } catch (Exception e) {

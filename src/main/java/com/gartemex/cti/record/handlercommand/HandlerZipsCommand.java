@@ -148,8 +148,7 @@ public class HandlerZipsCommand implements BaseHandlerCommand {
                 }
             }
             if (entries.size() > 0) {
-                ZipEntrySource[] entriesz = new ZipEntrySource[entries.size()];
-                ZipUtil.pack(entries.toArray(entriesz), zipFile);
+                ZipUtil.pack(entries.toArray(new ZipEntrySource[entries.size()]), zipFile);
             }
             return num;
         } catch (Exception e) {
