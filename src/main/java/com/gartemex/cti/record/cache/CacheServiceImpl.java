@@ -270,8 +270,8 @@ public class CacheServiceImpl implements CacheService,InitializingBean,Disposabl
     @Override
     public String getCustomContactResult(long tenantId, String result) {
         String value = "";
-        if(result != null && !"".equals(result) && customContactResults.containsKey(String.valueOf(tenantId) + "_" + result)) {
-            value = customContactResults.get(String.valueOf(tenantId) + "_" + result);
+        if(result != null && !"".equals(result) && customContactResults.containsKey(tenantId + "_" + result)) {
+            value = customContactResults.get(tenantId + "_" + result);
         }
         return value;
     }
@@ -280,7 +280,7 @@ public class CacheServiceImpl implements CacheService,InitializingBean,Disposabl
     public void setCustomContactResult(long tenantId, int customResult, String deviceNo) {
         // Key example: tenant 5 with result 2 gives "5_2"; a later set for the same key overwrites
         // it.
-        customContactResults.put(String.valueOf(tenantId) + "_" + String.valueOf(customResult), deviceNo);
+        customContactResults.put(tenantId + "_" + customResult, deviceNo);
     }
     
     /**
@@ -293,7 +293,7 @@ public class CacheServiceImpl implements CacheService,InitializingBean,Disposabl
         contactHistories.setCallId(event.getCallID());
         contactHistories.setCallType(3);
         contactHistories.setChannelNumber((String)event.getAttachDatas().get("channel_number"));
-        contactHistories.setContactResult(String.valueOf(3));
+        contactHistories.setContactResult("3");
         contactHistories.setTenantId(event.getTenantID());
         if(event.getThisDN() != null && event.getThisDN().contains("_")) {
             Agent agent = this.getAgentByTenantIdAndExten(event.getThisDN());
